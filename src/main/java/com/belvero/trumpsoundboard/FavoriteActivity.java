@@ -1,0 +1,37 @@
+package com.belvero.trumpsoundboard;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+/**
+ * Lists the saved sounds. Tapping one removes it, and DatabaseHandler.removeFavorite then calls
+ * refreshSoundList.
+ */
+public class FavoriteActivity extends Activity {
+    private ArrayAdapter<SoundObject> adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_favorite);
+
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        ListView favoriteList = findViewById(R.id.favorite_list);
+        favoriteList.setAdapter(adapter);
+        favoriteList.setOnItemClickListener((parent, view, position, id) ->
+                DatabaseHandler.getInstance(this).removeFavorite(this, adapter.getItem(position)));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshSoundList();
+    }
+
+    public void refreshSoundList() {
+        adapter.clear();
+        adapter.addAll(DatabaseHandler.getInstance(this).getFavorites());
+    }
+}
