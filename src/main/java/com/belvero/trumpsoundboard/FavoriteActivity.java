@@ -10,6 +10,7 @@ import android.widget.ListView;
  * refreshSoundList.
  */
 public class FavoriteActivity extends Activity {
+    private DatabaseHandler databaseHandler;
     private ArrayAdapter<SoundObject> adapter;
 
     @Override
@@ -17,11 +18,13 @@ public class FavoriteActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite);
 
+        databaseHandler = DatabaseHandler.getInstance(this);
+
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ListView favoriteList = findViewById(R.id.favorite_list);
         favoriteList.setAdapter(adapter);
         favoriteList.setOnItemClickListener((parent, view, position, id) ->
-                DatabaseHandler.getInstance(this).removeFavorite(this, adapter.getItem(position)));
+                databaseHandler.removeFavorite(this, adapter.getItem(position)));
     }
 
     @Override
@@ -32,6 +35,6 @@ public class FavoriteActivity extends Activity {
 
     public void refreshSoundList() {
         adapter.clear();
-        adapter.addAll(DatabaseHandler.getInstance(this).getFavorites());
+        adapter.addAll(databaseHandler.getFavorites());
     }
 }
