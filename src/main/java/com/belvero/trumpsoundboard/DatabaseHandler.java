@@ -49,7 +49,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public static DatabaseHandler getInstance(Context context) {
         // Only the application context is passed on, so the helper never keeps a reference to the
         // calling activity.
-        return (instance == null) ? new DatabaseHandler(context.getApplicationContext()) : instance;
+        if (instance == null) {
+            instance = new DatabaseHandler(context.getApplicationContext());
+        }
+        return instance;
     }
 
     @Override
@@ -491,6 +494,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 while (c0.moveToNext()) {
                     String name = c0.getString(c0.getColumnIndex("name"));
                     String sql = "SELECT * FROM main_table WHERE name = ?";
+                    if (c1 != null) {
+                        c1.close();
+                    }
                     c1 = db.rawQuery(sql, new String[]{name});
                     if (c1.getCount() != 0) {
                         // If two main_table rows share a name, only the first one's resource ID is
@@ -508,7 +514,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     } else {
                         Log.d(LOG_TAG, "Cursor is empty or failed to convert data");
                         c1.close();
-                        break;
+                        continue;
                     }
                 }
             } else {

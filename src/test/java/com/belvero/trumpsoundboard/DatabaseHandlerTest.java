@@ -1,9 +1,11 @@
 package com.belvero.trumpsoundboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +16,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHandlerTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetTheStore() throws ReflectiveOperationException {
+        Stores.forgetInstance();
+    }
 
     @Test
     public void fillingPairsEachNameWithItsOwnSoundAndRefillingKeepsOneRowPerSound() {
@@ -32,6 +39,11 @@ public class DatabaseHandlerTest {
         DatabaseHandler.getInstance(context).addFavorite(new SoundObject("Bigly", R.raw.o_bigly));
 
         assertEquals(1, DatabaseHandler.getInstance(context).getFavorites().size());
+    }
+
+    @Test
+    public void everyCallGetsTheSameStore() {
+        assertSame(DatabaseHandler.getInstance(context), DatabaseHandler.getInstance(context));
     }
 
     private static int idOf(ArrayList<SoundObject> sounds, String name) {

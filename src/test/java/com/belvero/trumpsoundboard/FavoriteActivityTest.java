@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetTheStore() throws ReflectiveOperationException {
+        Stores.forgetInstance();
+    }
 
     @Before
     public void saveTwoSounds() {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetTheStore() throws ReflectiveOperationException {
+        Stores.forgetInstance();
+    }
 
     @Test
     public void firstStartListsAllSoundsInNameOrder() {
@@ -68,7 +74,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void anUpdateRelinksAFavoriteToTheCurrentSound() {
+    public void anUpdateRelinksAFavoriteToTheCurrentSoundPastOneNoLongerListed() {
+        DatabaseHandler.getInstance(context).addFavorite(new SoundObject("Removed sound", 2));
         DatabaseHandler.getInstance(context).addFavorite(new SoundObject("New hoax", 1));
         context.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit()
                 .putInt("versionCode", 0).commit();
