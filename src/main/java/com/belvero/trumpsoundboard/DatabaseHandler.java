@@ -79,7 +79,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // The order must match R.array.soundNames, because names and resource IDs are paired by
         // index below. Inserting or removing an entry here without changing the string array
         // shifts every name onto the wrong sound.
-        Integer[] integerArray = {
+        Integer[] soundIds = {
                 R.raw.b_can_you_imagein_if_i_had,
                 R.raw.b_drank_a_lot,
                 R.raw.b_for_whatever_reason,
@@ -290,8 +290,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ArrayList<SoundObject> soundObjectList = new ArrayList<>();
         // The loop runs over the resource IDs. The string array needs at least as many entries, or
         // sound_names[i] throws ArrayIndexOutOfBoundsException; any extra names are ignored.
-        for (int i = 0; i < integerArray.length; i++) {
-            soundObjectList.add(new SoundObject(sound_names[i], integerArray[i]));
+        for (int i = 0; i < soundIds.length; i++) {
+            soundObjectList.add(new SoundObject(sound_names[i], soundIds[i]));
         }
 
         for (SoundObject sound : soundObjectList) {
@@ -485,52 +485,53 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void updateFavorites() {
         // Re-link favorites to the current resource IDs of the main table, matched by name
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor c0 = null;
-        Cursor c1 = null;
+        Cursor favoriteCursor = null;
+        Cursor mainCursor = null;
         try {
             // No projection filter is applied here: every favorite row is visited.
-            c0 = db.query("favorites_table", new String[]{"name", "resourceID"}, null, null, null, null, null);
-            if (c0.getCount() != 0) {
-                while (c0.moveToNext()) {
-                    String name = c0.getString(c0.getColumnIndex("name"));
+            favoriteCursor = db.query("favorites_table", new String[]{"name", "resourceID"}, null, null, null, null, null);
+            if (favoriteCursor.getCount() != 0) {
+                while (favoriteCursor.moveToNext()) {
+                    String name = favoriteCursor.getString(favoriteCursor.getColumnIndex("name"));
                     String sql = "SELECT * FROM main_table WHERE name = ?";
-                    if (c1 != null) {
-                        c1.close();
+                    if (mainCursor != null) {
+                        mainCursor.close();
                     }
-                    c1 = db.rawQuery(sql, new String[]{name});
-                    if (c1.getCount() != 0) {
+                    mainCursor = db.rawQuery(sql, new String[]{name});
+                    if (mainCursor.getCount() != 0) {
                         // If two main_table rows share a name, only the first one's resource ID is
                         // used.
-                        c1.moveToFirst();
+                        mainCursor.moveToFirst();
                         // The row is written only when the IDs differ, which avoids an update for
                         // every favorite that is already current.
-                        if (c0.getInt(c0.getColumnIndex("resourceID")) != c1.getInt(c1.getColumnIndex("resourceID"))) {
+                        if (favoriteCursor.getInt(favoriteCursor.getColumnIndex("resourceID"))
+                                != mainCursor.getInt(mainCursor.getColumnIndex("resourceID"))) {
                             ContentValues values = new ContentValues();
-                            values.put("resourceID", c1.getInt(c1.getColumnIndex("resourceID")));
+                            values.put("resourceID", mainCursor.getInt(mainCursor.getColumnIndex("resourceID")));
                             // The update is keyed by name, so all favorite rows with that name
                             // receive the new ID.
                             db.update("favorites_table", values, "name=?", new String[]{name});
                         }
                     } else {
                         Log.d(LOG_TAG, "Cursor is empty or failed to convert data");
-                        c1.close();
+                        mainCursor.close();
                         continue;
                     }
                 }
             } else {
                 Log.d(LOG_TAG, "Cursor is empty or failed to convert data");
-                c0.close();
+                favoriteCursor.close();
             }
         } catch (NullPointerException e) {
             Log.e(LOG_TAG, "Cursor is a NullPointer: " + e.getMessage());
         } catch (Exception e) {
             Log.e(LOG_TAG, "Failed to update favorites: " + e.getMessage());
         } finally {
-            if (c0 != null) {
-                c0.close();
+            if (favoriteCursor != null) {
+                favoriteCursor.close();
             }
-            if (c1 != null) {
-                c1.close();
+            if (mainCursor != null) {
+                mainCursor.close();
             }
         }
     }
