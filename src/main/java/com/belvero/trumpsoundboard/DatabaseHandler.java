@@ -515,7 +515,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     } else {
                         Log.d(LOG_TAG, "Cursor is empty or failed to convert data");
                         mainCursor.close();
-                        continue;
                     }
                 }
             } else {
